@@ -22,12 +22,12 @@ class ExpoSocketServiceModule : Module() {
 
     companion object {
         private const val MODULE_NAME = "ExpoSocketService"
-        private const val EVENT_CONNECTION_STATUS_CHANGED = "onConnectionStatusChanged"
-        private const val EVENT_MESSAGE_RECEIVED = "onMessageReceived"
-        private const val EVENT_ERROR = "onError"
-        private const val PREFS_NAME = "socket_service"
+        internal const val EVENT_CONNECTION_STATUS_CHANGED = "onConnectionStatusChanged"
+        internal const val EVENT_MESSAGE_RECEIVED = "onMessageReceived"
+        internal const val EVENT_ERROR = "onError"
+        internal const val PREFS_NAME = "socket_service"
         private const val KEY_SOCKET_URL = "socket_url"
-        private const val KEY_CONNECTION_STATUS = "connection_status"
+        internal const val KEY_CONNECTION_STATUS = "connection_status"
     }
 
     /**

@@ -115,10 +115,10 @@ class SocketForegroundService : Service() {
     }
 
     private fun connect() {
-        webSocket?.close(1000, null)
-        setStatus(ConnectionStatus.CONNECTING)
         val socketListener = SocketListener()
         listener = socketListener
+        webSocket?.close(1000, null)
+        setStatus(ConnectionStatus.CONNECTING)
         webSocket = client.newWebSocket(Request.Builder().url(socketUrl).build(), socketListener)
     }
 
